@@ -71,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // use Picasso to load the images and set them to an imageview
         Picasso.get().load(category.getCategoryImage())
-                .a(R.drawable.placeholder).into(holder.thumbnail);
+                .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
         // Rows must be focusable so a remote or D-pad can move focus onto them.
         holder.itemView.setFocusable(true);

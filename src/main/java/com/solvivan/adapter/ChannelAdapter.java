@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.consent.gdpr.AdConsentManager;
+import com.consent.ads.AdConsentManager;
 import com.solvivan.database.FavouriteDbHelper;
 import com.solvivan.model.Favourite;
 import com.solvivan.olav6byerezis.R;
@@ -98,7 +98,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         // use Picasso to load the images and set them to an imageview
         Picasso.get().load(favourite.getUrl())
-                .a(R.drawable.placeholder).into(holder.thumbnail);
+                .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
         // Rows must be focusable so the remote can reach them. The listeners are set again on each
         // bind because holders are recycled.
@@ -116,20 +116,20 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(final View v) {
                 // every few clicks an interstitial is shown before the channel plays
-                if (AdSettings.adsEnabled) {
+                if (AdSettings.interstitialAd) {
                     // clickCount is static in AdSettings, so the count is shared across adapters.
                     // It resets to 0 on a match: with clicksPerAd 3, clicks 1 and 2 play at once
                     // and click 3 shows an ad first.
                     AdSettings.clickCount++;
-                    if (AdSettings.clickCount == AdSettings.clicksPerAd) {
+                    if (AdSettings.clickCount == AdSettings.interstitialAdClick) {
                         AdSettings.clickCount = 0;
-                        if (AdSettings.useAdMob) {
+                        if (AdSettings.interstitialAdProvider) {
                             // Playback waits for the ad callbacks. Both the closing callback and a
                             // failed load call playChannel, so the channel still plays when no ad
                             // appears.
                             final InterstitialAd ad = new InterstitialAd(context);
-                            ad.setAdUnitId(AdSettings.interstitialAdUnitId);
-                            AdConsentManager.AdConsentStatus consentStatus = AdConsentManager.getConsentStatus();
+                            ad.setAdUnitId(AdSettings.interstitialAdId);
+                            AdConsentManager.AdConsentStatus consentStatus = AdConsentManager.getStatus();
                             AdRequest.Builder adRequest = new AdRequest.Builder();
                             // The "npa" = "1" extra asks AdMob for non-personalized ads. It is
                             // added only when consent is NON_PERSONALIZED.
@@ -366,9 +366,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private void showDownloadDialog(String appName, final String packageName){
         String alertMsg = context.getString(R.string.download_msg, appName);
         new AlertDialog.Builder(context)
-                .a(context.getString(R.string.important))
-                .b(alertMsg)
-                .a(context.getString(R.string.download), new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.important))
+                .setMessage(alertMsg)
+                .setPositiveButton(context.getString(R.string.download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -378,12 +378,12 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         }
                     }
                 })
-                .b(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     /**

@@ -71,7 +71,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // use Picasso to load the images and set them to an imageview
         Picasso.get().load(channel.getDescription())
-                .a(R.drawable.placeholder).into(holder.thumbnail);
+                .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
         // Rows must be focusable for remote navigation. The listeners are rebound each time
         // because holders are recycled.

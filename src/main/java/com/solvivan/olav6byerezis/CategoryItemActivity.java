@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a_2;
+import com.consent.ads.AdConsentManager;
 import com.solvivan.adapter.ChannelAdapter;
 import com.solvivan.model.Favourite;
 import com.solvivan.util.AdHelper;
@@ -84,9 +84,9 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         LinearLayout adLayout = findViewById(R.id.adView);
@@ -112,22 +112,22 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         // Without a connection no request goes out, so only the toast appears: the grid stays
         // empty and the not-found layout stays hidden.
-        if (NetworkUtils.isNetworkAvailable(CategoryItemActivity.this)) {
+        if (NetworkUtils.isOnline(CategoryItemActivity.this)) {
             loadChannels();
         } else {
             Toast.makeText(CategoryItemActivity.this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
 
         // Every adInterval-th opening shows a full-screen ad dialog
-        if (AdSettings.showAds) {
+        if (AdSettings.catAds) {
             // adCounter is static, so it counts openings across all instances of this screen. With
             // adInterval 3 it goes 1, 2, 3 and resets to 0, so the 3rd, 6th and 9th openings load
             // an ad. Openings while showAds is false are not counted.
             AdSettings.adCounter = AdSettings.adCounter + 1;
-            if (AdSettings.adCounter == AdSettings.adInterval) {
+            if (AdSettings.adCounter == AdSettings.catAdClick) {
                 AdSettings.adCounter = 0;
                 // The dialog itself is built only once the chosen network delivers an ad.
-                if (AdSettings.useAdMob) {
+                if (AdSettings.catAdProvider) {
                     loadAdMobBanner();
                 } else {
                     loadMrecAd();
@@ -153,13 +153,13 @@ public class CategoryItemActivity extends AppCompatActivity {
         jsonObjAll.addProperty("method_name", "get_channels_by_cat_id");
         jsonObjAll.addProperty("cat_id", categoryId);
 
-        params.a("data", SignedRequest.encodeBase64(jsonObjAll.toString()));
+        params.put("data", SignedRequest.encodeBase64(jsonObjAll.toString()));
 
-        client.a(AdSettings.apiUrl, params, new AsyncHttpResponseHandler() {
+        client.post(AdSettings.API_URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showProgress(true);
             }
 
@@ -192,14 +192,14 @@ public class CategoryItemActivity extends AppCompatActivity {
                             // getString throws on any missing field, which ends the loop; channels
                             // added before that point are kept and shown.
                             objItem.setId(objJson.getString("id"));
-                            objItem.setTitle(objJson.getString("channel_title"));
-                            objItem.setImage(objJson.getString("channel_thumbnail"));
-                            objItem.setUrl(objJson.getString("channel_url"));
-                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
-                            objItem.setPlayer(objJson.getString("channel_player"));
+                            objItem.setImage(objJson.getString("channel_title"));
+                            objItem.setUrl(objJson.getString("channel_thumbnail"));
+                            objItem.setTitle(objJson.getString("channel_url"));
+                            objItem.setType(objJson.getString("channel_user_agent"));
+                            objItem.setUserAgent(objJson.getString("channel_player"));
                             // Only the exact value "live_url" marks a channel live; any other
                             // type, including a different case, gives false.
-                            objItem.setLive(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
 
                             channelList.add(objItem);
                         }
@@ -287,7 +287,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         final TextView adSecondText = adDialog.findViewById(R.id.txt_ad_second);
         // adDialogSeconds must be a numeric string; anything else throws NumberFormatException
         // here.
-        int adTimerSeconds = Integer.parseInt(AdSettings.adDialogSeconds);
+        int adTimerSeconds = Integer.parseInt(AdSettings.catAdsTime);
 
         adTimer = new CountDownTimer(adTimerSeconds * 1000, 1000) {
 
@@ -311,19 +311,19 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         adView = new AdView(CategoryItemActivity.this);
         adView.setAdSize(AdSize.e);
-        adView.setAdUnitId(AdSettings.adUnitId);
+        adView.setAdUnitId(AdSettings.catAdsId);
 
         AdRequest.Builder builder = new AdRequest.Builder();
         // When a_2.b() returns NON_PERSONALIZED, the "npa" = "1" extra passed to the AdMob adapter
         // requests non-personalized ads.
-        if (a_2.b() == a_2.a_3.NON_PERSONALIZED) {
+        if (AdConsentManager.getStatus() == AdConsentManager.AdConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
-            builder.a(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
 
         adView.loadAd(adRequest);
 
@@ -408,7 +408,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         fullLayout.addView(mrecAd);
 
         final TextView adSecondText = adDialog.findViewById(R.id.txt_ad_second);
-        int adTimerSeconds = Integer.parseInt(AdSettings.adDialogSeconds);
+        int adTimerSeconds = Integer.parseInt(AdSettings.catAdsTime);
 
         adTimer = new CountDownTimer(adTimerSeconds * 1000, 1000) {
 

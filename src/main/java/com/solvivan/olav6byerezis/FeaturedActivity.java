@@ -66,9 +66,9 @@ public class FeaturedActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.menu_featured));
         setSupportActionBar(toolbar);
 
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         LinearLayout adLayout = findViewById(R.id.adView);
@@ -87,7 +87,7 @@ public class FeaturedActivity extends AppCompatActivity {
 
         // Without a connection only the toast appears; no request is made, and neither the grid
         // nor the not-found layout is filled.
-        if (NetworkUtils.isNetworkAvailable(FeaturedActivity.this)) {
+        if (NetworkUtils.isOnline(FeaturedActivity.this)) {
             loadChannels();
         } else {
             Toast.makeText(FeaturedActivity.this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
@@ -109,13 +109,13 @@ public class FeaturedActivity extends AppCompatActivity {
         JsonObject jsonObjAll = (JsonObject) gson.toJsonTree(signInterestModel);
         jsonObjAll.addProperty("method_name", "get_featured_channels");
 
-        params.a("data", SignedRequest.encodeBase64(jsonObjAll.toString()));
+        params.put("data", SignedRequest.encodeBase64(jsonObjAll.toString()));
 
-        client.a(AdSettings.apiUrl, params, new AsyncHttpResponseHandler() {
+        client.post(AdSettings.API_URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showProgress(true);
             }
 
@@ -146,13 +146,13 @@ public class FeaturedActivity extends AppCompatActivity {
                             // A missing field makes getString throw and ends the loop; channels
                             // already added are kept.
                             objItem.setId(objJson.getString("id"));
-                            objItem.setTitle(objJson.getString("channel_title"));
-                            objItem.setImage(objJson.getString("channel_thumbnail"));
-                            objItem.setUrl(objJson.getString("channel_url"));
-                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
-                            objItem.setPlayer(objJson.getString("channel_player"));
+                            objItem.setImage(objJson.getString("channel_title"));
+                            objItem.setUrl(objJson.getString("channel_thumbnail"));
+                            objItem.setTitle(objJson.getString("channel_url"));
+                            objItem.setType(objJson.getString("channel_user_agent"));
+                            objItem.setUserAgent(objJson.getString("channel_player"));
                             // Live only for the exact type "live_url".
-                            objItem.setLive(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
 
                             channelList.add(objItem);
                         }

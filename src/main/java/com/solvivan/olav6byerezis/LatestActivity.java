@@ -66,9 +66,9 @@ public class LatestActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.menu_latest));
         setSupportActionBar(toolbar);
 
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         LinearLayout adLayout = findViewById(R.id.adView);
@@ -87,7 +87,7 @@ public class LatestActivity extends AppCompatActivity {
 
         // Offline, only the toast is shown: no request runs and the not-found layout stays hidden
         // over an empty grid.
-        if (NetworkUtils.isNetworkAvailable(LatestActivity.this)) {
+        if (NetworkUtils.isOnline(LatestActivity.this)) {
             loadChannels();
         } else {
             Toast.makeText(LatestActivity.this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
@@ -109,13 +109,13 @@ public class LatestActivity extends AppCompatActivity {
         JsonObject jsonObjAll = (JsonObject) gson.toJsonTree(signInterestModel);
         jsonObjAll.addProperty("method_name", "get_latest_channels");
 
-        params.a("data", SignedRequest.encodeBase64(jsonObjAll.toString()));
+        params.put("data", SignedRequest.encodeBase64(jsonObjAll.toString()));
 
-        client.a(AdSettings.apiUrl, params, new AsyncHttpResponseHandler() {
+        client.post(AdSettings.API_URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showProgress(true);
             }
 
@@ -146,13 +146,13 @@ public class LatestActivity extends AppCompatActivity {
                             // Each field is required: a missing one throws, stopping the loop,
                             // while channels parsed before it remain.
                             objItem.setId(objJson.getString("id"));
-                            objItem.setTitle(objJson.getString("channel_title"));
-                            objItem.setImage(objJson.getString("channel_thumbnail"));
-                            objItem.setUrl(objJson.getString("channel_url"));
-                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
-                            objItem.setPlayer(objJson.getString("channel_player"));
+                            objItem.setImage(objJson.getString("channel_title"));
+                            objItem.setUrl(objJson.getString("channel_thumbnail"));
+                            objItem.setTitle(objJson.getString("channel_url"));
+                            objItem.setType(objJson.getString("channel_user_agent"));
+                            objItem.setUserAgent(objJson.getString("channel_player"));
                             // Any channel_type other than exactly "live_url" counts as not live.
-                            objItem.setLive(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
 
                             channelList.add(objItem);
                         }

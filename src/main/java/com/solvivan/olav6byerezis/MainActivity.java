@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.consent.ads.AdConsentManager;
-import com.e.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.solvivan.fragment.CategoryFragment;
 import com.solvivan.util.AdHelper;
 import com.solvivan.util.AdSettings;
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 switch (menuItem.getItemId()) {
                     case R.id.menu_go_featured:
                         Intent site = new Intent(MainActivity.this, FeaturedActivity.class);
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         // Runs on every onCreate, so a recreated activity starts again from a fresh
@@ -198,18 +198,18 @@ public class MainActivity extends AppCompatActivity {
      * consent check, shows ads and compares versions.
      */
     private void loadAppDetails() {
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        p params = new p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         Gson gson = new Gson();
         // Gson turns the SignedRequest fields into a JSON object, method_name is added, and the
         // encoded JSON is sent as the data parameter.
         JsonObject jsonObject = (JsonObject) gson.toJsonTree(new SignedRequest());
         jsonObject.addProperty("method_name", "get_app_details");
-        params.a("data", SignedRequest.encodeBase64(jsonObject.toString()));
-        client.a(AdSettings.baseUrl, params, new com.e.a.a.c_2() {
+        params.put("data", SignedRequest.encodeBase64(jsonObject.toString()));
+        client.post(AdSettings.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 // Decodes with the platform default charset, which is UTF-8 on Android.
                 String response = new String(responseBody);
                 try {
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -303,18 +303,18 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showFragment(Fragment fragment, String title, FragmentManager fragmentManager) {
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a(R.id.Container, fragment, title);
-        ft.c();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.Container, fragment, title);
+        ft.commit();
         setActionBarTitle(title);
     }
 
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
             //Setting the title
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -322,8 +322,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Order matters: an open drawer consumes the press first, then the back stack, and only
         // then the press-twice-to-exit rule.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (fragmentManager.getBackStackEntryCount() != 0) {
                 setActionBarTitle(fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).getTag());
@@ -349,17 +349,17 @@ public class MainActivity extends AppCompatActivity {
 
     private void showUpdateDialog(final String url) {
         new AlertDialog.Builder(this)
-                .a(getString(R.string.update_title))
-                .a(false)
-                .b(getString(R.string.update_msg))
-                .a(getString(R.string.update_download), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.update_title))
+                .setCancelable(false)
+                .setMessage(getString(R.string.update_msg))
+                .setPositiveButton(getString(R.string.update_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
                     }
                 })
-                .a(R.mipmap.ic_launcher).c();
+                .setIcon(R.mipmap.ic_launcher).show();
     }
 
     /**
@@ -480,9 +480,9 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout linearLayout = adDialog.findViewById(R.id.banner_full);
         linearLayout.addView(mrecAd);
         final TextView second = (TextView) adDialog.findViewById(R.id.txt_ad_second);
-        // The countdown length for this dialog comes from catAdsTime and needs the same
+        // The countdown length for this dialog comes from homeAdsTime and needs the same
         // whole-seconds format.
-        int timer = Integer.parseInt(AdSettings.catAdsTime);
+        int timer = Integer.parseInt(AdSettings.homeAdsTime);
         adCountDownTimer = new CountDownTimer(timer * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.e.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.solvivan.adapter.VideoAdapter;
 import com.solvivan.model.Channel;
 import com.solvivan.util.AdHelper;
@@ -59,8 +59,8 @@ public class MovieActivity extends AppCompatActivity {
         //placing toolbar in place of actionbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         //Show banner ad
         AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adView));
@@ -89,23 +89,23 @@ public class MovieActivity extends AppCompatActivity {
      * then builds the adapter from the reply.
      */
     private void loadVideos() {
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        p params = new p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         Gson gson = new Gson();
         JsonObject jsGson = (JsonObject) gson.toJsonTree(new SignedRequest());
         jsGson.addProperty("method_name", "get_videos");
-        params.a("data", SignedRequest.encodeBase64(jsGson.toString()));
-        client.a(AdSettings.baseUrl, params, new com.e.a.a.c_2() {
+        params.put("data", SignedRequest.encodeBase64(jsGson.toString()));
+        client.post(AdSettings.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a() {
+            public void onStart() {
                 // The progress bar stays visible from this callback until one of the result
                 // callbacks calls setLoading(false).
-                super.a();
+                super.onStart();
                 setLoading(true);
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 setLoading(false);
                 String response = new String(responseBody);
                 try {
@@ -140,7 +140,7 @@ public class MovieActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // On failure no adapter is set and only the not-found panel shows.
                 setLoading(false);
                 notFoundLayout.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.solvivan.olav6byerezis;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows the privacy policy text fetched from the API in a WebView, styled with the bundled font
  * and laid out in the text direction given by the isRTL resource.
  */
-public class PrivacyActivity extends e_2 {
+public class PrivacyActivity extends AppCompatActivity {
 
     WebView webView;
     ProgressBar progressBar;
@@ -51,10 +51,10 @@ public class PrivacyActivity extends e_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_privacy));
-        a(toolbar);
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         AdHelper.showBanner(PrivacyActivity.this, (LinearLayout) findViewById(R.id.adView));
 
@@ -78,22 +78,22 @@ public class PrivacyActivity extends e_2 {
      * Base64-encoded and sent as the single "data" parameter.
      */
     private void loadPrivacyPolicy() {
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        com.e.a.a.p params = new com.e.a.a.p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new SignedRequest());
         object.addProperty("method_name", "get_app_details");
-        params.a("data", SignedRequest.encodeBase64(object.toString()));
-        client.a(AdSettings.API_URL, params, new com.e.a.a.c_2() {
+        params.put("data", SignedRequest.encodeBase64(object.toString()));
+        client.post(AdSettings.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 String response = new String(responseBody);
@@ -112,7 +112,7 @@ public class PrivacyActivity extends e_2 {
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // On failure the web view is revealed without loading anything.
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Sends a free-text problem report for one channel. The channel comes from the intent extras "Id",
  * "cName" and "cImage".
  */
-public class ReportChannelActivity extends e_2 {
+public class ReportChannelActivity extends AppCompatActivity {
 
     Button submitButton;
     EditText issueEditText;
@@ -55,10 +55,10 @@ public class ReportChannelActivity extends e_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.report_channel));
-        a(toolbar);
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         app = MyApplication.getInstance();
@@ -99,23 +99,23 @@ public class ReportChannelActivity extends e_2 {
      * "data". It adds "method_name", "channel_id" and "report".
      */
     public void sendReport(String problem) {
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        com.e.a.a.p params = new com.e.a.a.p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new SignedRequest());
         object.addProperty("method_name", "channel_report");
         object.addProperty("channel_id", channelId);
         object.addProperty("report", problem);
-        params.a("data", SignedRequest.encodeBase64(object.toString()));
-        client.a(AdSettings.API_URL, params, new com.e.a.a.c_2() {
+        params.put("data", SignedRequest.encodeBase64(object.toString()));
+        client.post(AdSettings.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showProgress();
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 hideProgress();
                 String response = new String(responseBody);
                 try {
@@ -134,7 +134,7 @@ public class ReportChannelActivity extends e_2 {
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // On failure the dialog is dismissed and no message is shown.
                 hideProgress();
             }

@@ -3,7 +3,7 @@ package com.solvivan.olav6byerezis;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -37,7 +37,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Runs a channel search for the "search" intent extra and shows the matches in a grid. It reuses
  * the category item layout.
  */
-public class SearchActivity extends e_2 {
+public class SearchActivity extends AppCompatActivity {
 
     public TVGridView gridView;
     ArrayList<Favourite> channels;
@@ -59,10 +59,10 @@ public class SearchActivity extends e_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_search));
-        a(toolbar);
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         AdHelper.showBanner(SearchActivity.this, (LinearLayout) findViewById(R.id.adView));
@@ -91,24 +91,24 @@ public class SearchActivity extends e_2 {
     }
 
     private void fetchSearchResults() {
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        com.e.a.a.p params = new com.e.a.a.p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new SignedRequest());
         object.addProperty("method_name", "get_search_channels");
         // getStringExtra returns null when the extra is absent, and that value is sent as-is.
         object.addProperty("search_text", searchText);
-        params.a("data", SignedRequest.encodeBase64(object.toString()));
+        params.put("data", SignedRequest.encodeBase64(object.toString()));
         Log.e("data", SignedRequest.encodeBase64(object.toString()));
-        client.a(AdSettings.API_URL, params, new com.e.a.a.c_2() {
+        client.post(AdSettings.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 setLoading(true);
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 setLoading(false);
                 String response = new String(responseBody);
                 try {
@@ -144,7 +144,7 @@ public class SearchActivity extends e_2 {
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 setLoading(false);
                 // On failure the grid stays empty and only the not-found view is shown.
                 notFoundLayout.setVisibility(View.VISIBLE);

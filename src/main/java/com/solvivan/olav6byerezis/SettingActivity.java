@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +23,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Settings screen with two switches stored through MyApplication, links to the about and privacy
  * screens, and share and rate actions.
  */
-public class SettingActivity extends e_2 {
+public class SettingActivity extends AppCompatActivity {
 
     MyApplication app;
     Switch notificationSwitch, playerSwitch;
@@ -42,10 +42,10 @@ public class SettingActivity extends e_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_setting));
-        a(toolbar);
-        if (e() != null) {
-            e().b(true);
-            e().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         AdHelper.showBanner(SettingActivity.this, (LinearLayout) findViewById(R.id.adView));
 

@@ -15,10 +15,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
-import com.e.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.solvivan.model.Header;
 import com.solvivan.model.Param;
 import com.solvivan.util.AdSettings;
@@ -82,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
                 .callback(new PiracyCheckerCallback() {
                     @Override
                     public void allow() {
-                        if (NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
+                        if (NetworkUtils.isOnline(SplashActivity.this)) {
                             fetchCountryCode();
                         } else {
                             // Without a network the chain never starts, and the splash stays with
@@ -127,17 +126,17 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void fetchAdList() {
-        a_2 client = new a_2();
-        p params = new p();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // The body is the SignedRequest fields plus method_name, sent Base64-encoded under the
         // "data" key.
         JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new SignedRequest());
         jsonObject.addProperty("method_name", "get_ad_country_list");
-        params.a("data", SignedRequest.encodeBase64(jsonObject.toString()));
+        params.put("data", SignedRequest.encodeBase64(jsonObject.toString()));
         Log.e("data", SignedRequest.encodeBase64(jsonObject.toString()));
-        client.a(AdSettings.API_URL, params, new c_2() {
+        client.post(AdSettings.API_URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -171,17 +170,17 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
     }
 
     private void fetchCountryCode() {
-        a_2 client = new a_2();
-        client.a("http://ip-api.com/json?fields=countryCode", new c_2() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(AdSettings.COUNTRY_URL, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -196,7 +195,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -264,26 +263,26 @@ public class SplashActivity extends AppCompatActivity {
         // Hidden because loading has stopped while the dialog waits.
         progressBar.setVisibility(View.GONE);
         new AlertDialog.Builder(this)
-                .a(getString(R.string.ad_block_title))
-                .a(false)
-                .b(getString(R.string.ad_block_msg))
-                .a(getString(R.string.ad_block_uninstall), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.ad_block_title))
+                .setCancelable(false)
+                .setMessage(getString(R.string.ad_block_msg))
+                .setPositiveButton(getString(R.string.ad_block_uninstall), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         uninstallApp(pkg);
                     }
                 })
-                .a(R.mipmap.ic_launcher)
-                .c();
+                .setIcon(R.mipmap.ic_launcher)
+                .show();
     }
 
     private void showCountryBlockDialog() {
         progressBar.setVisibility(View.GONE);
         new AlertDialog.Builder(this)
-                .a(getString(R.string.country_block_title))
-                .a(false)
-                .b(getString(R.string.country_block_msg))
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.country_block_title))
+                .setCancelable(false)
+                .setMessage(getString(R.string.country_block_msg))
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Closing the splash is the only way out, and MainActivity is never
@@ -291,24 +290,24 @@ public class SplashActivity extends AppCompatActivity {
                         finish();
                     }
                 })
-                .a(R.mipmap.ic_launcher)
-                .c();
+                .setIcon(R.mipmap.ic_launcher)
+                .show();
     }
 
     private void showPiracyDialog() {
         progressBar.setVisibility(View.GONE);
         new AlertDialog.Builder(this)
-                .a(getString(R.string.pirated_title))
-                .a(false)
-                .b(getString(R.string.pirated_msg))
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.pirated_title))
+                .setCancelable(false)
+                .setMessage(getString(R.string.pirated_msg))
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .a(R.mipmap.ic_launcher)
-                .c();
+                .setIcon(R.mipmap.ic_launcher)
+                .show();
     }
 
     @Override
