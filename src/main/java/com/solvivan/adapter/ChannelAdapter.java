@@ -118,7 +118,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 // every few clicks an interstitial is shown before the channel plays
                 if (AdSettings.interstitialAd) {
                     // clickCount is static in AdSettings, so the count is shared across adapters.
-                    // It resets to 0 on a match: with clicksPerAd 3, clicks 1 and 2 play at once
+                    // It resets to 0 on a match: with interstitialAdClick 3, clicks 1 and 2 play at once
                     // and click 3 shows an ad first.
                     AdSettings.clickCount++;
                     if (AdSettings.clickCount == AdSettings.interstitialAdClick) {

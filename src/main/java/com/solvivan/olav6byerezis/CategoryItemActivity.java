@@ -50,7 +50,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Grid of the channels in one category, whose id and title come from the "Id" and "name" intent
- * extras. Besides the bottom banner, every adInterval-th opening also shows a full-screen ad
+ * extras. Besides the bottom banner, every catAdClick-th opening also shows a full-screen ad
  * dialog.
  */
 public class CategoryItemActivity extends AppCompatActivity {
@@ -118,11 +118,11 @@ public class CategoryItemActivity extends AppCompatActivity {
             Toast.makeText(CategoryItemActivity.this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
 
-        // Every adInterval-th opening shows a full-screen ad dialog
+        // Every catAdClick-th opening shows a full-screen ad dialog
         if (AdSettings.catAds) {
             // adCounter is static, so it counts openings across all instances of this screen. With
-            // adInterval 3 it goes 1, 2, 3 and resets to 0, so the 3rd, 6th and 9th openings load
-            // an ad. Openings while showAds is false are not counted.
+            // catAdClick 3 it goes 1, 2, 3 and resets to 0, so the 3rd, 6th and 9th openings load
+            // an ad. Openings while catAds is false are not counted.
             AdSettings.adCounter = AdSettings.adCounter + 1;
             if (AdSettings.adCounter == AdSettings.catAdClick) {
                 AdSettings.adCounter = 0;
@@ -285,7 +285,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         fullLayout.addView(adView);
 
         final TextView adSecondText = adDialog.findViewById(R.id.txt_ad_second);
-        // adDialogSeconds must be a numeric string; anything else throws NumberFormatException
+        // catAdsTime must be a numeric string; anything else throws NumberFormatException
         // here.
         int adTimerSeconds = Integer.parseInt(AdSettings.catAdsTime);
 
@@ -314,7 +314,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         adView.setAdUnitId(AdSettings.catAdsId);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        // When a_2.b() returns NON_PERSONALIZED, the "npa" = "1" extra passed to the AdMob adapter
+        // When the consent status is NON_PERSONALIZED, the "npa" = "1" extra passed to the AdMob adapter
         // requests non-personalized ads.
         if (AdConsentManager.getStatus() == AdConsentManager.AdConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
@@ -353,7 +353,7 @@ public class CategoryItemActivity extends AppCompatActivity {
     }
 
     /**
-     * StartApp medium-rectangle path used when useAdMob is false: the dialog opens when the ad
+     * StartApp medium-rectangle path used when catAdProvider is false: the dialog opens when the ad
      * arrives, and a failure or a click on the ad closes it and stops the countdown.
      */
     private void loadMrecAd() {
