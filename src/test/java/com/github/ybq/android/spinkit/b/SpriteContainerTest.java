@@ -1,0 +1,60 @@
+package com.github.ybq.android.spinkit.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.solvivan.olav6byerezis.AppTestBase;
+
+import org.junit.Test;
+
+public class SpriteContainerTest extends AppTestBase {
+
+    /** A child sprite that counts its draws and runs an endless animator. */
+    static class Dot extends f_2 {
+        int draws;
+
+        @Override
+        protected void a_(Canvas canvas) {
+            draws++;
+        }
+
+        @Override
+        public ValueAnimator a() {
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            return animator;
+        }
+    }
+
+    static class Pair extends g {
+        @Override
+        public f_2[] s() {
+            return new f_2[]{new Dot(), new Dot()};
+        }
+    }
+
+    @Test
+    public void containerPassesAlphaBoundsDrawingAndAnimationToChildren() {
+        Pair pair = new Pair();
+        Dot first = (Dot) pair.h(0), second = (Dot) pair.h(1);
+        pair.a(77);
+        pair.setBounds(1, 2, 30, 40);
+        pair.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        for (Dot dot : new Dot[]{first, second}) {
+            assertEquals(77, dot.b());
+            assertEquals(new Rect(1, 2, 30, 40), dot.getBounds());
+            assertEquals(1, dot.draws);
+        }
+        assertFalse(pair.isRunning());
+        pair.start();
+        assertTrue(first.isRunning() && second.isRunning() && pair.isRunning());
+        pair.stop();
+        assertFalse(first.isRunning() || second.isRunning() || pair.isRunning());
+    }
+}
