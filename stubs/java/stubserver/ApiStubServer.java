@@ -20,7 +20,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -79,11 +78,7 @@ public class ApiStubServer {
 
     /** Starts on an ephemeral port. */
     public void start() throws IOException {
-        start(0);
-    }
-
-    private void start(int wantedPort) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", wantedPort), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api.php", this::handleApi);
         server.createContext("/json", this::handleCountry);
         server.createContext("/img.png", exchange -> send(exchange, 200, "image/png", png));
@@ -276,14 +271,5 @@ public class ApiStubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** Starts on args[0] (default 8080) with stubs/api-data.json, for trying by hand. */
-    public static void main(String[] args) throws IOException {
-        ApiStubServer stub = new ApiStubServer(Paths.get("stubs/api-data.json"));
-        stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("API:     " + stub.apiUrl());
-        System.out.println("Country: " + stub.countryUrl());
-        System.out.println("Image:   " + stub.base() + "/img.png");
     }
 }
