@@ -269,9 +269,21 @@ public class CategoryItemActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise dismiss the ad dialog after its window is gone.
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        if (adDialog != null && adDialog.isShowing()) {
+            adDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the AdMob view in a dialog that Back cannot close; it goes away when the countdown
-     * ends or when the ad listener dismisses it.
+     * ends, when the ad listener dismisses it or when the screen is destroyed.
      */
     private void showAdDialog() {
 

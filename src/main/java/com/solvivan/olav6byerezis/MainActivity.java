@@ -347,6 +347,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise dismiss the ad dialog after its window is gone.
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        if (adDialog != null && adDialog.isShowing()) {
+            adDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void showUpdateDialog(final String url) {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.update_title))
@@ -364,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Full-screen dialog around the AdMob view. Because the dialog is not cancelable, only the
-     * countdown finishing or the ad listener closes it.
+     * countdown finishing, the ad listener or onDestroy closes it.
      */
     private void showAdMobDialog() {
         adDialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);

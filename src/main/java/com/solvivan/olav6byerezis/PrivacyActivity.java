@@ -34,7 +34,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     WebView webView;
     ProgressBar progressBar;
-    String privacyPolicy;
+    String privacyPolicy = "";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -100,7 +100,8 @@ public class PrivacyActivity extends AppCompatActivity {
                 try {
                     JSONObject mainJson = new JSONObject(response);
                     // The policy is read from the first element of the "LIVETV" array. A missing
-                    // key or an empty array throws, and privacyPolicy keeps its previous value.
+                    // key or an empty array throws, and privacyPolicy keeps its previous value,
+                    // empty at first.
                     JSONArray jsonArray = mainJson.getJSONArray("LIVETV");
                     JSONObject objJson = jsonArray.getJSONObject(0);
                     privacyPolicy = objJson.getString("app_privacy_policy");

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 (search results), 7, 8, 9 and 13: the channel and video grids. */
@@ -33,13 +34,17 @@ public class ChannelScreensTest extends AppTestBase {
         AdSettings.catAds = false;
     }
 
+    /** The last screen that open created. */
+    private static ActivityController<? extends Activity> opened;
+
     /** Creates the screen with the extras (name, value, ...) and waits for its answer. */
     private static Activity open(Class<? extends Activity> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        opened = Robolectric.buildActivity(screen, intent).setup();
+        Activity activity = opened.get();
         idleUntil(() -> grid(activity).getAdapter() != null || notFound(activity));
         return activity;
     }
@@ -94,6 +99,9 @@ public class ChannelScreensTest extends AppTestBase {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         open(CategoryItemActivity.class, "Id", "1");
         assertTrue(adIn(ShadowDialog.getLatestDialog()) instanceof Mrec);
+        // Destroying the screen closes the dialog at once, and its countdown with it.
+        opened.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,7 +92,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void everySecondFetchShowsCountingAdAndSameVersionNoUpdate() {
+    public void everySecondFetchShowsCountingAdClosedOnDestroyAndSameVersionNoUpdate() {
         details().addProperty("home_ads", true);
         details().addProperty("home_ad_click", 2);
         details().addProperty("home_ads_id", "home-unit");
@@ -100,7 +101,7 @@ public class MainActivityTest extends AppTestBase {
         idleUntil(() -> AdSettings.adCounter == 1);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-        home();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(0, AdSettings.adCounter);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -109,6 +110,9 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(left >= 4);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(String.valueOf(left - 1), seconds.getText().toString());
+        // Destroying the screen closes the dialog at once, and its countdown with it.
+        second.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.github.javiersantos.piracychecker.callbacks.PiracyCheckerCallback;
 import com.google.gson.JsonObject;
+import com.solvivan.util.AdSettings;
 
 import java.lang.reflect.Constructor;
 import java.util.concurrent.TimeUnit;
@@ -105,6 +106,21 @@ public class SplashActivityTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         allow();
         assertEquals(splash.getString(R.string.conne_msg1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLookupOrListsToast() throws Exception {
+        server.data().getAsJsonObject("country_table").remove("127.0.0.1");
+        allow();
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(splash.getString(R.string.conne_msg1), ShadowToast.getTextOfLatestToast());
+
+        server.data().getAsJsonObject("country_table").addProperty("127.0.0.1", "US");
+        AdSettings.API_URL = AdSettings.API_URL.replace("api.php", "missing");
+        allow();
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("US", splash.countryCode);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
