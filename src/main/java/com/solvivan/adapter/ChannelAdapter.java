@@ -141,15 +141,15 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             ad.loadAd(adRequest.build());
                             ad.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
-                                    if (ad.a()) {
-                                        ad.b();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
+                                    if (ad.isLoaded()) {
+                                        ad.show();
                                     }
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdClosed() {
                                     playChannel(favourite);
                                 }
                             @Override

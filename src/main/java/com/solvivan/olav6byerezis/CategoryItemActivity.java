@@ -322,7 +322,7 @@ public class CategoryItemActivity extends AppCompatActivity {
     private void loadAdMobBanner() {
 
         adView = new AdView(CategoryItemActivity.this);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AdSettings.catAdsId);
 
         AdRequest.Builder builder = new AdRequest.Builder();
@@ -341,16 +341,16 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // This callback is the only path to showAdDialog.
                 showAdDialog();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // The null checks cover this running before any dialog or timer was created.
                 // Cancelling the timer also keeps onFinish from dismissing again later.
                 if (adDialog != null && adDialog.isShowing()) {

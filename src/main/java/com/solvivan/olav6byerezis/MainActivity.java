@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
         // Builds a fresh AdView for the home unit. The dialog opens from one listener callback,
         // and the other closes it and stops the countdown.
         adView = new AdView(this);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AdSettings.homeAdsId);
         AdRequest.Builder builder = new AdRequest.Builder();
         // npa=1 asks AdMob for non-personalised ads when the consent result is NON_PERSONALIZED.
@@ -424,14 +424,14 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 showAdMobDialog();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (adDialog != null) {
                     if (adDialog.isShowing()) {
                         adDialog.dismiss();

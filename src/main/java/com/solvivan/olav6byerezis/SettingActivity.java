@@ -15,7 +15,7 @@ import android.widget.Switch;
 
 import com.solvivan.util.AdHelper;
 import com.solvivan.util.RtlHelper;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -66,8 +66,8 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 app.setNotificationEnabled(isChecked);
-                // The stored preference and aj.c always receive the same flag.
-                aj.c(isChecked);
+                // The stored preference and OneSignal always receive the same flag.
+                OneSignal.setSubscription(isChecked);
             }
         });
 

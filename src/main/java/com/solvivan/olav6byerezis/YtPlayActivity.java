@@ -37,7 +37,7 @@ public class YtPlayActivity extends BaseYouTubeActivity {
         // A restored player keeps its earlier video, so loading it again would restart playback.
         if (!wasRestored) {
             this.player = youTubePlayer;
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
         }
     }
 

@@ -9,15 +9,15 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** A shown ad has closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 
     /** The ad has opened (shown full screen or clicked). */
-    public void c() {
+    public void onAdOpened() {
     }
 
     /** The ad could not load; errorCode tells why. */

@@ -10,7 +10,7 @@ public final class AdSize {
     /** Bottom banner shown by AdHelper. */
     public static final AdSize BANNER = new AdSize(320, 50);
     /** Block shown in the full-screen ad dialogs. */
-    public static final AdSize e = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int widthDp;
     final int heightDp;

@@ -28,7 +28,7 @@ public class AdView extends View {
             @Override
             public void onClick(View v) {
                 if (loaded && adListener != null) {
-                    adListener.c();
+                    adListener.onAdOpened();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class AdView extends View {
                 setBackgroundColor(Color.rgb(96, 125, 139));
                 requestLayout();
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });

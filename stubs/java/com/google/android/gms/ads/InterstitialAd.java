@@ -14,7 +14,7 @@ import android.view.Window;
 /**
  * Full-screen ad. A load reaches the listener through the main looper; a shown ad opens as a
  * coloured dialog that closes again on the next turn of the looper, and its closing is reported
- * with b().
+ * with onAdClosed().
  */
 public class InterstitialAd {
 
@@ -51,19 +51,19 @@ public class InterstitialAd {
                 }
                 loaded = true;
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; does nothing when none is loaded. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -77,13 +77,13 @@ public class InterstitialAd {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (adListener != null) {
-                    adListener.b();
+                    adListener.onAdClosed();
                 }
             }
         });
         dialog.show();
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdOpened();
         }
         handler.post(new Runnable() {
             @Override

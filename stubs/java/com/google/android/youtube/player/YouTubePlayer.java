@@ -8,7 +8,7 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
 
     /** Loads the video with this id. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
     /** Something that can make a player, such as YouTubePlayerView. */
     interface Provider {

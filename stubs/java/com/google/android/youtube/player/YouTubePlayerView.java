@@ -41,7 +41,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
     /** Player whose loaded video this view shows. */
     private class Player implements YouTubePlayer {
         @Override
-        public void a(String videoId) {
+        public void loadVideo(String videoId) {
             setText(videoId);
         }
     }

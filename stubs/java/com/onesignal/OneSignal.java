@@ -5,14 +5,14 @@ package com.onesignal;
 /**
  * Push subscription on or off.
  */
-public final class aj {
+public final class OneSignal {
 
     private static boolean subscribed = true;
 
-    private aj() {
+    private OneSignal() {
     }
 
-    public static void c(boolean subscribe) {
+    public static void setSubscription(boolean subscribe) {
         subscribed = subscribe;
     }
 }
