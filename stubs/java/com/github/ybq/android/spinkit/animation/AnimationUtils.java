@@ -1,19 +1,18 @@
-// Stand-in for SpinKit's animation helper, under the name that this app's
-// com.github.ybq.android.spinkit.b.g calls; no package registry serves that library. Written
-// from g's use of it.
-package com.github.ybq.android.spinkit.a;
+// Stand-in for SpinKit's animation helper, which this app's com.github.ybq.android.spinkit.b.g
+// calls; no package registry serves that library. Written from g's use of it.
+package com.github.ybq.android.spinkit.animation;
 
 import android.graphics.drawable.Animatable;
 
 /**
  * Starts, stops and queries a group of sprites at once. A null group or member is skipped.
  */
-public final class a_2 {
+public final class AnimationUtils {
 
-    private a_2() {
+    private AnimationUtils() {
     }
 
-    public static void a(Animatable... animatables) {
+    public static void start(Animatable... animatables) {
         if (animatables != null) {
             for (Animatable animatable : animatables) {
                 if (animatable != null) {
@@ -23,7 +22,7 @@ public final class a_2 {
         }
     }
 
-    public static void b(Animatable... animatables) {
+    public static void stop(Animatable... animatables) {
         if (animatables != null) {
             for (Animatable animatable : animatables) {
                 if (animatable != null) {
@@ -34,7 +33,7 @@ public final class a_2 {
     }
 
     /** Whether any of them runs. */
-    public static boolean c(Animatable... animatables) {
+    public static boolean isRunning(Animatable... animatables) {
         if (animatables != null) {
             for (Animatable animatable : animatables) {
                 if (animatable != null && animatable.isRunning()) {

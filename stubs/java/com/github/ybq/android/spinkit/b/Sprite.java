@@ -1,6 +1,5 @@
-// Stand-in for SpinKit's sprite base class, under the name that this app's
-// com.github.ybq.android.spinkit.b.g extends; no package registry serves that library. Written
-// from g's use of it.
+// Stand-in for SpinKit's sprite base class, which this app's com.github.ybq.android.spinkit.b.g
+// extends; no package registry serves that library. Written from g's use of it.
 package com.github.ybq.android.spinkit.b;
 
 import android.animation.ValueAnimator;
@@ -11,37 +10,35 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 /**
- * A drawable sprite. a(int) sets and b() reads its alpha; draw runs a_(Canvas); a() makes the
- * ValueAnimator that start, stop and isRunning drive. As a Drawable.Callback it passes its child
- * sprites' redraw and scheduling requests on to its own callback.
+ * A drawable sprite. setAlpha sets and getAlpha reads its alpha; draw runs drawSelf;
+ * onCreateAnimation makes the ValueAnimator that start, stop and isRunning drive. As a
+ * Drawable.Callback it passes its child sprites' redraw and scheduling requests on to its own
+ * callback.
  */
-public abstract class f_2 extends Drawable implements Animatable, Drawable.Callback {
+public abstract class Sprite extends Drawable implements Animatable, Drawable.Callback {
 
     private int alpha = 255;
     private ValueAnimator animator;
 
-    public void a(int alpha) {
+    @Override
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
     }
 
-    public int b() {
+    @Override
+    public int getAlpha() {
         return alpha;
     }
 
     /** Draws the sprite itself. */
-    protected abstract void a_(Canvas canvas);
+    protected abstract void drawSelf(Canvas canvas);
 
     /** Makes the sprite's animator, or returns null when it has none. */
-    public abstract ValueAnimator a();
+    public abstract ValueAnimator onCreateAnimation();
 
     @Override
     public void draw(Canvas canvas) {
-        a_(canvas);
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        a(alpha);
+        drawSelf(canvas);
     }
 
     @Override
@@ -71,7 +68,7 @@ public abstract class f_2 extends Drawable implements Animatable, Drawable.Callb
     @Override
     public void start() {
         if (animator == null) {
-            animator = a();
+            animator = onCreateAnimation();
             if (animator == null) {
                 return;
             }

@@ -4,25 +4,27 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import com.github.ybq.android.spinkit.animation.AnimationUtils;
+
 /**
- * Drawable holding the child sprites built by s(). It passes drawing, alpha and bounds on to each
- * of them.
+ * Drawable holding the child sprites built by onCreateChild(). It passes drawing, alpha and bounds
+ * on to each of them.
  */
-public abstract class g extends f_2 {
-    private int n;
-    private f_2[] m;
+public abstract class g extends Sprite {
+    private int alpha;
+    private Sprite[] sprites;
 
     public g() {
-        // s() runs inside this constructor, before subclass field initializers, so it must not
-        // depend on them.
-        m = s();
-        t();
-        a(m);
+        // onCreateChild() runs inside this constructor, before subclass field initializers, so it
+        // must not depend on them.
+        sprites = onCreateChild();
+        initCallBack();
+        onChildCreated(sprites);
     }
 
-    private void t() {
-        if (m != null) {
-            for (f_2 sprite : m) {
+    private void initCallBack() {
+        if (sprites != null) {
+            for (Sprite sprite : sprites) {
                 // Routes each child's invalidation to this drawable's callback so the whole group
                 // redraws.
                 sprite.setCallback(this);
@@ -30,55 +32,55 @@ public abstract class g extends f_2 {
         }
     }
 
-    public void a(f_2... sprites) {
+    public void onChildCreated(Sprite... sprites) {
 
     }
 
-    public int r() {
-        return m == null ? 0 : m.length;
+    public int getChildCount() {
+        return sprites == null ? 0 : sprites.length;
     }
 
-    public f_2 h(int index) {
-        // Returns null when there are no children; an index past r() - 1 throws
+    public Sprite getChildAt(int index) {
+        // Returns null when there are no children; an index past getChildCount() - 1 throws
         // ArrayIndexOutOfBoundsException.
-        return m == null ? null : m[index];
+        return sprites == null ? null : sprites[index];
     }
 
-    public abstract f_2[] s();
+    public abstract Sprite[] onCreateChild();
 
     @Override
-    public void a(int alpha) {
-        // Stored so b() reports it, then pushed to every child.
-        this.n = alpha;
-        for (int i = 0; i < r(); i++) {
-            h(i).a(alpha);
+    public void setAlpha(int alpha) {
+        // Stored so getAlpha() reports it, then pushed to every child.
+        this.alpha = alpha;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setAlpha(alpha);
         }
     }
 
     @Override
-    public int b() {
-        return n;
+    public int getAlpha() {
+        return alpha;
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        a(canvas);
+        drawChild(canvas);
     }
 
     @Override
-    protected void a_(Canvas canvas) {
+    protected void drawSelf(Canvas canvas) {
 
     }
 
     @Override
-    public ValueAnimator a() {
+    public ValueAnimator onCreateAnimation() {
         return null;
     }
 
-    public void a(Canvas canvas) {
-        if (m != null) {
-            for (f_2 child : m) {
+    public void drawChild(Canvas canvas) {
+        if (sprites != null) {
+            for (Sprite child : sprites) {
                 // Each child draws between save and restore, so its canvas changes don't carry
                 // over to the next child.
                 int saveCount = canvas.save();
@@ -91,7 +93,7 @@ public abstract class g extends f_2 {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        for (f_2 child : m) {
+        for (Sprite child : sprites) {
             // Every child gets the full container bounds.
             child.setBounds(bounds);
         }
@@ -100,17 +102,17 @@ public abstract class g extends f_2 {
     @Override
     public void start() {
         super.start();
-        com.github.ybq.android.spinkit.a.a_2.a(m);
+        AnimationUtils.start(sprites);
     }
 
     @Override
     public void stop() {
         super.stop();
-        com.github.ybq.android.spinkit.a.a_2.b(m);
+        AnimationUtils.stop(sprites);
     }
 
     @Override
     public boolean isRunning() {
-        return com.github.ybq.android.spinkit.a.a_2.c(m) || super.isRunning();
+        return AnimationUtils.isRunning(sprites) || super.isRunning();
     }
 }

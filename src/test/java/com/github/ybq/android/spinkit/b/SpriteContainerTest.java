@@ -16,16 +16,16 @@ import org.junit.Test;
 public class SpriteContainerTest extends AppTestBase {
 
     /** A child sprite that counts its draws and runs an endless animator. */
-    static class Dot extends f_2 {
+    static class Dot extends Sprite {
         int draws;
 
         @Override
-        protected void a_(Canvas canvas) {
+        protected void drawSelf(Canvas canvas) {
             draws++;
         }
 
         @Override
-        public ValueAnimator a() {
+        public ValueAnimator onCreateAnimation() {
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             return animator;
@@ -34,20 +34,20 @@ public class SpriteContainerTest extends AppTestBase {
 
     static class Pair extends g {
         @Override
-        public f_2[] s() {
-            return new f_2[]{new Dot(), new Dot()};
+        public Sprite[] onCreateChild() {
+            return new Sprite[]{new Dot(), new Dot()};
         }
     }
 
     @Test
     public void containerPassesAlphaBoundsDrawingAndAnimationToChildren() {
         Pair pair = new Pair();
-        Dot first = (Dot) pair.h(0), second = (Dot) pair.h(1);
-        pair.a(77);
+        Dot first = (Dot) pair.getChildAt(0), second = (Dot) pair.getChildAt(1);
+        pair.setAlpha(77);
         pair.setBounds(1, 2, 30, 40);
         pair.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         for (Dot dot : new Dot[]{first, second}) {
-            assertEquals(77, dot.b());
+            assertEquals(77, dot.getAlpha());
             assertEquals(new Rect(1, 2, 30, 40), dot.getBounds());
             assertEquals(1, dot.draws);
         }
