@@ -94,10 +94,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         // set the text
 
-        holder.title.setText(favourite.getImage());
+        holder.title.setText(favourite.getName());
 
         // use Picasso to load the images and set them to an imageview
-        Picasso.get().load(favourite.getUrl())
+        Picasso.get().load(favourite.getThumbnail())
                 .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
         // Rows must be focusable so the remote can reach them. The listeners are set again on each
@@ -246,32 +246,32 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
     // live urls open in the chosen external player, the rest in the YouTube player
     private void playChannel(Favourite favourite){
-        // isFavourite() marks a live URL here, matching the "live_url" type written on insert.
-        // Everything else is treated as YouTube.
-        if (favourite.isFavourite()){
+        // isLive() matches the "live_url" type written on insert. Everything else is treated as
+        // YouTube.
+        if (favourite.isLive()){
 
-            // getUserAgent() names the player to use. It must not be null, because switching on a
+            // getPlayer() names the player to use. It must not be null, because switching on a
             // null String throws NullPointerException.
-            String urlPlayer = favourite.getUserAgent();
+            String urlPlayer = favourite.getPlayer();
 
             switch (urlPlayer) {
                 case "VLC":
                     if (isAppInstalled(context, "org.videolan.vlc")) {
-                        playVlc(favourite.getTitle());
+                        playVlc(favourite.getUrl());
                     }else{
                         showDownloadDialog(context.getString(R.string.vlc_player), "org.videolan.vlc");
                     }
                     break;
                 case "MX":
                     if (isAppInstalled(context, "com.mxtech.videoplayer.ad")) {
-                        playMxPlayer(favourite.getTitle(), favourite.getType());
+                        playMxPlayer(favourite.getUrl(), favourite.getUserAgent());
                     }else{
                         showDownloadDialog(context.getString(R.string.mx_player), "com.mxtech.videoplayer.ad");
                     }
                     break;
                 case "Wuffy":
                     if (isAppInstalled(context, "co.wuffy.player")) {
-                        playWuffy(favourite.getTitle(), favourite.getType());
+                        playWuffy(favourite.getUrl(), favourite.getUserAgent());
                     }else{
                         showDownloadDialog(context.getString(R.string.wuffy_player), "co.wuffy.player");
                     }
@@ -279,7 +279,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 // Unknown player names fall back to VLC.
                 default:
                     if (isAppInstalled(context, "org.videolan.vlc")) {
-                        playVlc(favourite.getTitle());
+                        playVlc(favourite.getUrl());
                     }else{
                         showDownloadDialog(context.getString(R.string.vlc_player), "org.videolan.vlc");
                     }
@@ -287,8 +287,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             }
 
         }else{
-            // getTitle() holds the stream or video URL throughout this class.
-            String videoId = NetworkUtils.extractVideoId(favourite.getTitle());
+            String videoId = NetworkUtils.extractVideoId(favourite.getUrl());
             final Intent playIntent = new Intent(context, YtPlayActivity.class);
             playIntent.putExtra("id", videoId);
             context.startActivity(playIntent);
@@ -400,8 +399,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         TextView removeFavourite = (TextView) dialog.findViewById(R.id.textRemoveFavourite);
         TextView report = (TextView) dialog.findViewById(R.id.textReport);
 
-        // getImage() supplies the channel name shown here, as in the row title.
-        title.setText(favourite.getImage());
+        title.setText(favourite.getName());
 
         // only the action that fits the current state is shown
         if (favourites.isFavourite(favourite.getId()))
@@ -413,17 +411,14 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 ContentValues contentValues = new ContentValues();
-                // Each column takes the getter this class uses for that role: getImage() is the
-                // name, getUrl() the thumbnail, getTitle() the stream URL and getType() the user
-                // agent.
                 contentValues.put("id", favourite.getId());
-                contentValues.put("title", favourite.getImage());
-                contentValues.put("image", favourite.getUrl());
-                contentValues.put("url", favourite.getTitle());
-                contentValues.put("user_agent", favourite.getType());
+                contentValues.put("title", favourite.getName());
+                contentValues.put("image", favourite.getThumbnail());
+                contentValues.put("url", favourite.getUrl());
+                contentValues.put("user_agent", favourite.getUserAgent());
                 // The "type" value must be one of these two strings, since playback branches on
                 // the same flag.
-                contentValues.put("type", (favourite.isFavourite()?"live_url": "youtube"));
+                contentValues.put("type", (favourite.isLive()?"live_url": "youtube"));
                 favourites.insertFavourite("favourite", contentValues, null);
                 Toast.makeText(context, context.getString(R.string.favourite_add),Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -445,8 +440,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, ReportChannelActivity.class);
                 // These extra keys must match what ReportChannelActivity reads.
                 intent.putExtra("Id", favourite.getId());
-                intent.putExtra("cName", favourite.getImage());
-                intent.putExtra("cImage", favourite.getUrl());
+                intent.putExtra("cName", favourite.getName());
+                intent.putExtra("cImage", favourite.getThumbnail());
                 context.startActivity(intent);
                 dialog.dismiss();
 

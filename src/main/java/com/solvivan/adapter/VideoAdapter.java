@@ -67,10 +67,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // set the text
 
-        holder.title.setText(channel.getLogo());
+        holder.title.setText(channel.getTitle());
 
         // use Picasso to load the images and set them to an imageview
-        Picasso.get().load(channel.getDescription())
+        Picasso.get().load(channel.getThumbnail())
                 .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
         // Rows must be focusable for remote navigation. The listeners are rebound each time
@@ -87,13 +87,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getName() must not be null, because equals is called on it. Only the exact
+                // getType() must not be null, because equals is called on it. Only the exact
                 // lowercase "youtube" opens the YouTube player.
-                if (channel.getName().equals("youtube")) {
+                if (channel.getType().equals("youtube")) {
                     final Intent playIntent = new Intent(context, YtPlayActivity.class);
-                    // For YouTube rows getCategory() carries the video id. Other rows pass
-                    // getUrl() to VideoPlayActivity instead.
-                    playIntent.putExtra("id", channel.getCategory());
+                    playIntent.putExtra("id", channel.getVideoId());
                     context.startActivity(playIntent);
                 } else {
                     final Intent playIntent = new Intent(context, VideoPlayActivity.class);

@@ -1,44 +1,43 @@
 package com.solvivan.model;
 
 /**
- * A video row. MovieActivity fills it as VideoAdapter reads it: logo holds the title, description
- * the thumbnail, name the video type and category the YouTube video id.
+ * A video row of the movies screen: its id, title, thumbnail, type, URL and YouTube video id.
  */
 public class Channel {
 
     private String id;
-    private String logo;
-    private String description;
-    private String name;
+    private String title;
+    private String thumbnail;
+    private String type;
     private String url;
-    private String category;
+    private String videoId;
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getTitle() {
+        return title;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public String getName() {
-        return name;
+    public String getType() {
+        return type;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getUrl() {
@@ -49,11 +48,11 @@ public class Channel {
         this.url = url;
     }
 
-    public String getCategory() {
-        return category;
+    public String getVideoId() {
+        return videoId;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
     }
 }

@@ -1,19 +1,18 @@
 package com.solvivan.model;
 
 /**
- * A channel row. The screens fill it as SearchActivity does: image holds the channel's name, url
- * its thumbnail, title its stream URL, type its user agent, userAgent its player, and favourite
- * whether it is live.
+ * A channel row: its id, name, thumbnail, stream URL, user agent and player, and whether it is
+ * live.
  */
 public class Favourite {
 
     private String id;
-    private String title;
-    private String image;
     private String url;
-    private String type;
+    private String name;
+    private String thumbnail;
     private String userAgent;
-    private boolean favourite;
+    private String player;
+    private boolean live;
 
     public String getId() {
         return id;
@@ -21,22 +20,6 @@ public class Favourite {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     public String getUrl() {
@@ -47,12 +30,20 @@ public class Favourite {
         this.url = url;
     }
 
-    public String getType() {
-        return type;
+    public String getName() {
+        return name;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public String getUserAgent() {
@@ -63,11 +54,19 @@ public class Favourite {
         this.userAgent = userAgent;
     }
 
-    public boolean isFavourite() {
-        return favourite;
+    public String getPlayer() {
+        return player;
     }
 
-    public void setFavourite(boolean favourite) {
-        this.favourite = favourite;
+    public void setPlayer(String player) {
+        this.player = player;
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
     }
 }

@@ -192,14 +192,14 @@ public class CategoryItemActivity extends AppCompatActivity {
                             // getString throws on any missing field, which ends the loop; channels
                             // added before that point are kept and shown.
                             objItem.setId(objJson.getString("id"));
-                            objItem.setImage(objJson.getString("channel_title"));
-                            objItem.setUrl(objJson.getString("channel_thumbnail"));
-                            objItem.setTitle(objJson.getString("channel_url"));
-                            objItem.setType(objJson.getString("channel_user_agent"));
-                            objItem.setUserAgent(objJson.getString("channel_player"));
+                            objItem.setName(objJson.getString("channel_title"));
+                            objItem.setThumbnail(objJson.getString("channel_thumbnail"));
+                            objItem.setUrl(objJson.getString("channel_url"));
+                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
+                            objItem.setPlayer(objJson.getString("channel_player"));
                             // Only the exact value "live_url" marks a channel live; any other
                             // type, including a different case, gives false.
-                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setLive(objJson.getString("channel_type").equals("live_url"));
 
                             channelList.add(objItem);
                         }

@@ -146,13 +146,13 @@ public class FeaturedActivity extends AppCompatActivity {
                             // A missing field makes getString throw and ends the loop; channels
                             // already added are kept.
                             objItem.setId(objJson.getString("id"));
-                            objItem.setImage(objJson.getString("channel_title"));
-                            objItem.setUrl(objJson.getString("channel_thumbnail"));
-                            objItem.setTitle(objJson.getString("channel_url"));
-                            objItem.setType(objJson.getString("channel_user_agent"));
-                            objItem.setUserAgent(objJson.getString("channel_player"));
+                            objItem.setName(objJson.getString("channel_title"));
+                            objItem.setThumbnail(objJson.getString("channel_thumbnail"));
+                            objItem.setUrl(objJson.getString("channel_url"));
+                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
+                            objItem.setPlayer(objJson.getString("channel_player"));
                             // Live only for the exact type "live_url".
-                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setLive(objJson.getString("channel_type").equals("live_url"));
 
                             channelList.add(objItem);
                         }

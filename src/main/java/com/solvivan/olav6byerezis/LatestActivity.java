@@ -146,13 +146,13 @@ public class LatestActivity extends AppCompatActivity {
                             // Each field is required: a missing one throws, stopping the loop,
                             // while channels parsed before it remain.
                             objItem.setId(objJson.getString("id"));
-                            objItem.setImage(objJson.getString("channel_title"));
-                            objItem.setUrl(objJson.getString("channel_thumbnail"));
-                            objItem.setTitle(objJson.getString("channel_url"));
-                            objItem.setType(objJson.getString("channel_user_agent"));
-                            objItem.setUserAgent(objJson.getString("channel_player"));
+                            objItem.setName(objJson.getString("channel_title"));
+                            objItem.setThumbnail(objJson.getString("channel_thumbnail"));
+                            objItem.setUrl(objJson.getString("channel_url"));
+                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
+                            objItem.setPlayer(objJson.getString("channel_player"));
                             // Any channel_type other than exactly "live_url" counts as not live.
-                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setLive(objJson.getString("channel_type").equals("live_url"));
 
                             channelList.add(objItem);
                         }

@@ -118,17 +118,14 @@ public class MovieActivity extends AppCompatActivity {
                         if (object.has("status")) {
                             notFoundLayout.setVisibility(View.VISIBLE);
                         } else {
-                            // Channel setters are reused for video data. VideoAdapter must read
-                            // logo as video_title, description as video_thumbnail_b, name as
-                            // video_type and category as video_id.
-                            Channel category = new Channel();
-                            category.setId(object.getString("id"));
-                            category.setLogo(object.getString("video_title"));
-                            category.setDescription(object.getString("video_thumbnail_b"));
-                            category.setName(object.getString("video_type"));
-                            category.setUrl(object.getString("video_url"));
-                            category.setCategory(object.getString("video_id"));
-                            movies.add(category);
+                            Channel video = new Channel();
+                            video.setId(object.getString("id"));
+                            video.setTitle(object.getString("video_title"));
+                            video.setThumbnail(object.getString("video_thumbnail_b"));
+                            video.setType(object.getString("video_type"));
+                            video.setUrl(object.getString("video_url"));
+                            video.setVideoId(object.getString("video_id"));
+                            movies.add(video);
                         }
                     }
                 } catch (JSONException e) {

@@ -126,12 +126,12 @@ public class SearchActivity extends AppCompatActivity {
                         } else {
                             Favourite obj = new Favourite();
                             obj.setId(objJson.getString("id"));
-                            obj.setImage(objJson.getString("channel_title"));
-                            obj.setUrl(objJson.getString("channel_thumbnail"));
-                            obj.setTitle(objJson.getString("channel_url"));
-                            obj.setType(objJson.getString("channel_user_agent"));
-                            obj.setUserAgent(objJson.getString("channel_player"));
-                            obj.setFavourite(objJson.getString("channel_type").equals("live_url"));
+                            obj.setName(objJson.getString("channel_title"));
+                            obj.setThumbnail(objJson.getString("channel_thumbnail"));
+                            obj.setUrl(objJson.getString("channel_url"));
+                            obj.setUserAgent(objJson.getString("channel_user_agent"));
+                            obj.setPlayer(objJson.getString("channel_player"));
+                            obj.setLive(objJson.getString("channel_type").equals("live_url"));
                             channels.add(obj);
                         }
                     }
