@@ -147,9 +147,8 @@ public class CategoryItemActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
-        SignedRequest signInterestModel = new SignedRequest();
 
-        JsonObject jsonObjAll = (JsonObject) gson.toJsonTree(signInterestModel);
+        JsonObject jsonObjAll = (JsonObject) gson.toJsonTree(new SignedRequest());
         jsonObjAll.addProperty("method_name", "get_channels_by_cat_id");
         jsonObjAll.addProperty("cat_id", categoryId);
 

@@ -104,9 +104,8 @@ public class LatestActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
-        SignedRequest signInterestModel = new SignedRequest();
 
-        JsonObject jsonObjAll = (JsonObject) gson.toJsonTree(signInterestModel);
+        JsonObject jsonObjAll = (JsonObject) gson.toJsonTree(new SignedRequest());
         jsonObjAll.addProperty("method_name", "get_latest_channels");
 
         params.put("data", SignedRequest.encodeBase64(jsonObjAll.toString()));

@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
                 drawerLayout.closeDrawers();
                 switch (menuItem.getItemId()) {
                     case R.id.menu_go_featured:
-                        Intent site = new Intent(MainActivity.this, FeaturedActivity.class);
-                        startActivity(site);
+                        Intent featured = new Intent(MainActivity.this, FeaturedActivity.class);
+                        startActivity(featured);
                         return true;
 
                     case R.id.menu_go_latest:
@@ -242,10 +242,10 @@ public class MainActivity extends AppCompatActivity {
                         AdSettings.catAdClick = settingObj.getInt("cat_ad_click");
                         // The four provider flags are true only for the exact, case-sensitive
                         // value Admob.
-                        AdSettings.bannerAdProvider = settingObj.getString("banner_ad_provider").equals("Admob") ? true : false;
-                        AdSettings.interstitialAdProvider = settingObj.getString("interstital_ad_provider").equals("Admob") ? true : false;
-                        AdSettings.homeAdProvider = settingObj.getString("home_ad_provider").equals("Admob") ? true : false;
-                        AdSettings.catAdProvider = settingObj.getString("cat_ad_provider").equals("Admob") ? true : false;
+                        AdSettings.bannerAdProvider = settingObj.getString("banner_ad_provider").equals("Admob");
+                        AdSettings.interstitialAdProvider = settingObj.getString("interstital_ad_provider").equals("Admob");
+                        AdSettings.homeAdProvider = settingObj.getString("home_ad_provider").equals("Admob");
+                        AdSettings.catAdProvider = settingObj.getString("cat_ad_provider").equals("Admob");
 
                         AdConsentManager adConsentManager = new AdConsentManager();
                         adConsentManager.withContext(MainActivity.this)

@@ -166,8 +166,8 @@ public class MovieActivity extends AppCompatActivity {
      * Loading hides both the grid and the not-found panel. Finishing shows the grid but leaves the
      * panel for the caller to decide.
      */
-    private void setLoading(boolean z) {
-        if (z) {
+    private void setLoading(boolean show) {
+        if (show) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             notFoundLayout.setVisibility(View.GONE);

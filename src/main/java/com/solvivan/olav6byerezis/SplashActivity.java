@@ -209,9 +209,9 @@ public class SplashActivity extends AppCompatActivity {
         for (int i = 0; i < blockedApps.size(); i++) {
             // Only the first installed match gets a dialog. The rest are found when
             // onActivityResult runs this again.
-            Param n = blockedApps.get(i);
-            if (isAppInstalled(n.getValue())) {
-                showAdBlockDialog(n.getValue());
+            Param blockedApp = blockedApps.get(i);
+            if (isAppInstalled(blockedApp.getValue())) {
+                showAdBlockDialog(blockedApp.getValue());
                 isBlocked = true;
                 break;
             }
