@@ -238,9 +238,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // use View.findViewById() to access the views inside.
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.text);
-            root = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            thumbnail = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            root = itemView.findViewById(R.id.rootLayout);
         }
     }
 
@@ -394,10 +394,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         final Dialog dialog = new Dialog(context,R.style.Theme_AppCompat_Translucent);
         dialog.setContentView(R.layout.fav_report_dialog);
 
-        TextView title = (TextView) dialog.findViewById(R.id.textChannelName);
-        TextView addFavourite = (TextView) dialog.findViewById(R.id.textFavourite);
-        TextView removeFavourite = (TextView) dialog.findViewById(R.id.textRemoveFavourite);
-        TextView report = (TextView) dialog.findViewById(R.id.textReport);
+        TextView title = dialog.findViewById(R.id.textChannelName);
+        TextView addFavourite = dialog.findViewById(R.id.textFavourite);
+        TextView removeFavourite = dialog.findViewById(R.id.textRemoveFavourite);
+        TextView report = dialog.findViewById(R.id.textReport);
 
         title.setText(favourite.getName());
 

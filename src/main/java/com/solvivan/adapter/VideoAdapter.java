@@ -125,9 +125,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // use View.findViewById() to access the views inside.
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.text);
-            root = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            thumbnail = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            root = itemView.findViewById(R.id.rootLayout);
         }
     }
 }

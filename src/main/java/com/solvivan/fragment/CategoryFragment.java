@@ -50,10 +50,10 @@ public class CategoryFragment extends Fragment {
 
         categoryList = new ArrayList<>();
 
-        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        notFoundLayout = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        gridView = (TVGridView) rootView.findViewById(R.id.recyclerView);
+        gridView = rootView.findViewById(R.id.recyclerView);
         gridView.setHasFixedSize(true);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(getActivity(), R.dimen.item_offset);
         gridView.addItemDecoration(itemDecoration);

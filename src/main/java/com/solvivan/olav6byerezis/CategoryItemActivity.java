@@ -82,7 +82,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         RtlHelper.applyRtlLayout(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,11 +101,11 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         channelList = new ArrayList<>();
 
-        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        gridView = (TVGridView) findViewById(R.id.recyclerView);
+        gridView = findViewById(R.id.recyclerView);
         gridView.setHasFixedSize(true);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(this, R.dimen.item_offset);
         gridView.addItemDecoration(itemDecoration);

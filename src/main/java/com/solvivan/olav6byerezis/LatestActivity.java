@@ -62,7 +62,7 @@ public class LatestActivity extends AppCompatActivity {
 
         RtlHelper.applyRtlLayout(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_latest));
         setSupportActionBar(toolbar);
 
@@ -76,11 +76,11 @@ public class LatestActivity extends AppCompatActivity {
 
         channelList = new ArrayList<>();
 
-        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        gridView = (TVGridView) findViewById(R.id.recyclerView);
+        gridView = findViewById(R.id.recyclerView);
         gridView.setHasFixedSize(true);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(this, R.dimen.item_offset);
         gridView.addItemDecoration(itemDecoration);

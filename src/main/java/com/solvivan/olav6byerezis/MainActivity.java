@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         RtlHelper.applyRtlLayout(this); // rlt support
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        adContainer = (LinearLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         fragmentManager = getSupportFragmentManager();
         application = MyApplication.getInstance();
         navigationView = findViewById(R.id.nav_view);
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
         // adView must have no parent yet, since addView throws IllegalStateException otherwise;
         // loadAdMobBanner creates a new view each time.
         linearLayout.addView(adView);
-        final TextView second = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+        final TextView second = adDialog.findViewById(R.id.txt_ad_second);
         // homeAdsTime must parse as a whole number of seconds, or Integer.parseInt throws
         // NumberFormatException. For example, "5" gives a 5000 ms countdown ticking every 1000 ms.
         int timer = Integer.parseInt(AdSettings.homeAdsTime);
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
         adDialog.setCancelable(false);
         LinearLayout linearLayout = adDialog.findViewById(R.id.banner_full);
         linearLayout.addView(mrecAd);
-        final TextView second = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+        final TextView second = adDialog.findViewById(R.id.txt_ad_second);
         // The countdown length for this dialog comes from homeAdsTime and needs the same
         // whole-seconds format.
         int timer = Integer.parseInt(AdSettings.homeAdsTime);

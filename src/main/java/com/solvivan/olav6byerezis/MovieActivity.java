@@ -54,7 +54,7 @@ public class MovieActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category_item);
         RtlHelper.applyRtlLayout(this); // rlt support
         //getting the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_video));
         //placing toolbar in place of actionbar
         setSupportActionBar(toolbar);
@@ -63,12 +63,12 @@ public class MovieActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         //Show banner ad
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.showBanner(this, findViewById(R.id.adView));
         // Filled only by loadVideos, which runs once per onCreate, so entries are not duplicated.
         movies = new ArrayList<>();
 
-        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
+        progressBar = findViewById(R.id.progressBar);
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);

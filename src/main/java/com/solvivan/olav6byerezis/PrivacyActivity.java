@@ -56,7 +56,7 @@ public class PrivacyActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        AdHelper.showBanner(PrivacyActivity.this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.showBanner(PrivacyActivity.this, findViewById(R.id.adView));
 
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressBar);

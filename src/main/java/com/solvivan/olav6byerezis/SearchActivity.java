@@ -65,7 +65,7 @@ public class SearchActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.showBanner(SearchActivity.this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.showBanner(SearchActivity.this, findViewById(R.id.adView));
 
         Intent intent = getIntent();
         searchText = intent.getStringExtra("search");

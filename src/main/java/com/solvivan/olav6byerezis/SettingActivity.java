@@ -47,7 +47,7 @@ public class SettingActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        AdHelper.showBanner(SettingActivity.this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.showBanner(SettingActivity.this, findViewById(R.id.adView));
 
         app = MyApplication.getInstance();
         notificationSwitch = findViewById(R.id.switch_notification);
